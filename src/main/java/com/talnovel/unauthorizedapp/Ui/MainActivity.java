@@ -318,6 +318,15 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
             // one finishes. Cancelled tasks never get here.
             counterLast = counterLast+1;
 
+            // This flag is the parameter (the task's result) and shadows the field. The list is
+            // refreshed only when the page was not OK or the request failed. This runs before the
+            // finished state below, so the final text stands after the last task.
+            if (!flag){
+
+                toatlApps.setText("Checking Unknown Apps..."+"\n"+GetAllInstalledApkInfoTergat.size()+" Unknown Apps Found");
+                adapter.notifyDataSetChanged();
+            }
+
             // After the last task, the searching animation gives way to the done state and the
             // final count.
             if (GetAllInstalledApkInfo.size() <= counterLast) {
@@ -339,14 +348,6 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
                 startScan.setText(scaled+"%");
 
             }
-            // This flag is the parameter (the task's result) and shadows the field. The list is
-            // refreshed only when the page was not OK or the request failed.
-            if (!flag){
-
-                toatlApps.setText("Checking Unknown Apps..."+"\n"+GetAllInstalledApkInfoTergat.size()+" Unknown Apps Found");
-                adapter.notifyDataSetChanged();
-            }
-
         }
 
 

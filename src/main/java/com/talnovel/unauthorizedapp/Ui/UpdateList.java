@@ -245,13 +245,15 @@ public class UpdateList extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
+            // Each task reads its own page's date; without one the date stays empty.
+            String newPlayDate = "";
             try {
                 Log.d("params[0]" , params[0]);
                 Connection connection = Jsoup.connect("https://play.google.com/store/apps/details?id=" + params[0]);
                 connection.userAgent("Mozilla/5.0");
                 Document doc = connection.get();
-                // Only the first matching div is read. When it is missing, newPlayDate keeps
-                // whatever value it already held.
+                // Only the first matching div is read. When it is missing, newPlayDate stays empty
+                // and the package is skipped below.
                 if(doc.select("div.xg1aie").size() != 0){
                     Element phonePrice = (Element) doc.select("div.xg1aie").first();
                      newPlayDate = phonePrice.text();
