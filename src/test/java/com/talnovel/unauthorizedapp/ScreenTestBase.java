@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 import phone.PlayStore;
@@ -30,7 +30,7 @@ import phone.PlayStore;
 /** The phone for the tests: the store stand-in with the test's catalogue, and the screens' helpers. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTestBase {
-    protected final Map<String, String> catalogue = new HashMap<>();
+    protected final Map<String, String> catalogue = new ConcurrentHashMap<>();
     private PlayStore store;
 
     @Before
