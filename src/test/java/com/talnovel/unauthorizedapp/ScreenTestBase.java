@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -38,7 +39,7 @@ public abstract class ScreenTestBase {
         // The app itself is installed too: the store knows it, with the day of its own install.
         long installed = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(BuildConfig.APPLICATION_ID, 0).lastUpdateTime;
-        catalogue.put(BuildConfig.APPLICATION_ID, new SimpleDateFormat("MMMM d, yyyy").format(new Date(installed)));
+        catalogue.put(BuildConfig.APPLICATION_ID, new SimpleDateFormat("MMMM d, yyyy", Locale.ENGLISH).format(new Date(installed)));
         store = new PlayStore(catalogue);
     }
 

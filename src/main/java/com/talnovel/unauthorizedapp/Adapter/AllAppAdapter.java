@@ -60,7 +60,7 @@ public class AllAppAdapter extends RecyclerView.Adapter<AllAppAdapter.ViewHolder
         final  Drawable drawable=obj_appInfo.getAppIconByPackageName(ApplicationPackageName);
 
         // Stays null if the package cannot be found, for example after it was uninstalled; the
-        // date view is then not set.
+        // date view is then cleared.
         PackageInfo packageInfo = null;
         try {
             packageInfo = context1.getPackageManager().getPackageInfo(ApplicationPackageName, 0);
@@ -71,6 +71,8 @@ public class AllAppAdapter extends RecyclerView.Adapter<AllAppAdapter.ViewHolder
         holder.textView_App_Name.setText(ApplicationLabelName);
         if (packageInfo != null) {
             holder.install_date.setText(common.getDate(packageInfo.lastUpdateTime));
+        } else {
+            holder.install_date.setText("");
         }
         holder.Remove_App .setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,6 +91,7 @@ public class AllAppAdapter extends RecyclerView.Adapter<AllAppAdapter.ViewHolder
             holder.Apk_Size.setText((getApkSize(context1,ApplicationPackageName)/1024)/1024+"mb");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            holder.Apk_Size.setText("");
         }
         holder.imageView.setImageDrawable(drawable);
 

@@ -68,6 +68,8 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Vi
         holder.textView_App_Name.setText(ApplicationLabelName);
         if (packageInfo != null) {
             holder.install_date.setText(common.getDate(packageInfo.lastUpdateTime));
+        } else {
+            holder.install_date.setText("");
         }
         // This opens the system app-details settings screen, where permissions can be changed,
         // rather than the uninstall prompt.
@@ -92,6 +94,7 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Vi
             holder.Apk_Size.setText((getApkSize(context1,ApplicationPackageName)/1024)/1024+"mb");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            holder.Apk_Size.setText("");
         }
         holder.imageView.setImageDrawable(drawable);
 

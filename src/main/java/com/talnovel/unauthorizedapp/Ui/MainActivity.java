@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
     }
 
      private class MyTask extends AsyncTask<String, Void, Boolean> {
-
+             String unknownPackage;
 
              @Override
              protected void onPreExecute() {
@@ -299,8 +299,9 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
                          Log.d("params[0]", connection.getResponseCode()+"okok");
                      }else {
 
-                         // not found in the Play Store
-                         GetAllInstalledApkInfoTergat.add(params[1]);
+                         // not found in the Play Store. onPostExecute adds it to the list on the
+                         // main thread, which the list view reads.
+                         unknownPackage = params[1];
                          Log.d("params[1]", ""+params[1]);
                      }
                      return (connection.getResponseCode() == HttpURLConnection.HTTP_OK) ? true : false;
@@ -322,7 +323,9 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
             // refreshed only when the page was not OK or the request failed. This runs before the
             // finished state below, so the final text stands after the last task.
             if (!flag){
-
+                if (unknownPackage != null) {
+                    GetAllInstalledApkInfoTergat.add(unknownPackage);
+                }
                 toatlApps.setText("Checking Unknown Apps..."+"\n"+GetAllInstalledApkInfoTergat.size()+" Unknown Apps Found");
                 adapter.notifyDataSetChanged();
             }
@@ -511,6 +514,15 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
             publishPopup();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Cancelled tasks neither hold this screen nor wait in the queue ahead of a new screen's.
+        for (int i = 0; i < tasks.size(); i++) {
+            tasks.get(i).cancel(true);
+        }
+        super.onDestroy();
     }
 
     public void btnOk(View view) {

@@ -105,9 +105,8 @@ public class UpdateList extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        // When no interstitial loads, the activity closes as soon as the failure
-                        // is reported.
-                        finish();
+                        // With no interstitial the screen stays, and leaving it shows no ad.
+                        mInterstitialAd = null;
                     }
                 });
             }
@@ -218,14 +217,22 @@ public class UpdateList extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        UpdateModel updateModel = new UpdateModel();
+        final UpdateModel updateModel = new UpdateModel();
         updateModel.setCurrentVersion(oldVersionname);
         updateModel.setNewVersion(newVersionName);
         updateModel.setApplicationPackageName(packageName);
         updateModel.setApplicationLabelName(appName);
         updateModel.setDrawable(ImageLoader);
         updateModel.setApk_Size(apkSize);
-        GetAllInstalledApkInfoTergat.add(updateModel);
+        // setData runs in a task's background; the list that the adapter reads changes on the main
+        // thread only.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                GetAllInstalledApkInfoTergat.add(updateModel);
+                adapter.notifyDataSetChanged();
+            }
+        });
 
     }
     /**
@@ -272,7 +279,7 @@ public class UpdateList extends AppCompatActivity {
                 // at 14:30 on some day becomes midnight of that day, so the comparison is by
                 // calendar day.
                 SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd");
-                SimpleDateFormat out = new SimpleDateFormat("MMMM d, yyyy");
+                SimpleDateFormat out = new SimpleDateFormat("MMMM d, yyyy", Locale.ENGLISH);
                 String dateStr = in.format(oldDate);
                 Log.d("currentDateStr3" , dateStr);
                 Log.d("currentDateStr3" , ver+"");
@@ -282,11 +289,11 @@ public class UpdateList extends AppCompatActivity {
                     Date date1 = in.parse(dateStr);
                     currentDateStr = out.format(date1);
                     Log.d("currentDateStr" , currentDateStr+"");
-                    SimpleDateFormat ss = new SimpleDateFormat("MMMM d, yyyy");
+                    SimpleDateFormat ss = new SimpleDateFormat("MMMM d, yyyy", Locale.ENGLISH);
                     Date date11=ss.parse(currentDateStr);
-                    // newPlayDate must match "MMMM d, yyyy" in the default locale. An empty or
-                    // differently worded text throws ParseException, and the package is then
-                    // skipped.
+                    // newPlayDate must match "MMMM d, yyyy" in English, whatever the device's
+                    // language. An empty or differently worded text throws ParseException, and
+                    // the package is then skipped.
                     Date date22=ss.parse(newPlayDate);
                      // Only a local date strictly before the Play date counts. On the same day the
                      // package is not listed.
@@ -504,6 +511,15 @@ public class UpdateList extends AppCompatActivity {
         } else {
             publishPopup();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Cancelled tasks neither hold this screen nor wait in the queue ahead of a new screen's.
+        for (int i = 0; i < tasks.size(); i++) {
+            tasks.get(i).cancel(true);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -6,15 +6,25 @@ package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 public class InterstitialAd {
 
-    /** Every load succeeds at once: the callback gets a loaded ad before this returns. */
+    /**
+     * A load ends at once, before this returns: with an ad while the phone has a network, and as a
+     * failure without one.
+     */
     public static void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback callback) {
-        callback.onAdLoaded(new InterstitialAd());
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivity.getActiveNetworkInfo() != null) {
+            callback.onAdLoaded(new InterstitialAd());
+        } else {
+            callback.onAdFailedToLoad(new LoadAdError());
+        }
     }
 
     /** Nothing is shown, so nothing calls the callback back. */
