@@ -138,13 +138,13 @@ public class AllAppAdapter extends RecyclerView.Adapter<AllAppAdapter.ViewHolder
         public TextView install_date;
         public ViewHolder(View view) {
             super(view);
-            cardView = (CardView) view.findViewById(R.id.card_view);
-            imageView = (ImageView) view.findViewById(R.id.imageview);
-            Remove_App = (ImageView) view.findViewById(R.id.Remove_App);
-            textView_App_Name = (TextView) view.findViewById(R.id.Apk_Name);
-            install_date = (TextView) view.findViewById(R.id.install_date);
-            Apk_Size = (TextView) view.findViewById(R.id.Apk_Size);
-            textView_App_Package_Name = (TextView) view.findViewById(R.id.Apk_Package_Name);
+            cardView = view.findViewById(R.id.card_view);
+            imageView = view.findViewById(R.id.imageview);
+            Remove_App = view.findViewById(R.id.Remove_App);
+            textView_App_Name = view.findViewById(R.id.Apk_Name);
+            install_date = view.findViewById(R.id.install_date);
+            Apk_Size = view.findViewById(R.id.Apk_Size);
+            textView_App_Package_Name = view.findViewById(R.id.Apk_Package_Name);
         }
     }
 }

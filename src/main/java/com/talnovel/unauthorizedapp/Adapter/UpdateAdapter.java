@@ -111,14 +111,14 @@ public class UpdateAdapter extends RecyclerView.Adapter<UpdateAdapter.ViewHolder
         public TextView latestV;
         public ViewHolder(View view) {
             super(view);
-            cardView = (CardView) view.findViewById(R.id.card_view);
-            imageView = (ImageView) view.findViewById(R.id.imageview);
-            textView_App_Name = (TextView) view.findViewById(R.id.Apk_Name);
-            Apk_Size = (TextView) view.findViewById(R.id.Apk_Size);
-            update_txt = (TextView) view.findViewById(R.id.update_txt);
-            textView_App_Package_Name = (TextView) view.findViewById(R.id.Apk_Package_Name);
-            latestV = (TextView) view.findViewById(R.id.latestV);
-            currentV = (TextView) view.findViewById(R.id.currentV);
+            cardView = view.findViewById(R.id.card_view);
+            imageView = view.findViewById(R.id.imageview);
+            textView_App_Name = view.findViewById(R.id.Apk_Name);
+            Apk_Size = view.findViewById(R.id.Apk_Size);
+            update_txt = view.findViewById(R.id.update_txt);
+            textView_App_Package_Name = view.findViewById(R.id.Apk_Package_Name);
+            latestV = view.findViewById(R.id.latestV);
+            currentV = view.findViewById(R.id.currentV);
         }
     }
 }

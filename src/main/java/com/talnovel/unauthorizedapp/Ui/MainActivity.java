@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         initCollapsingToolbar();
         getSupportActionBar();
@@ -157,16 +157,16 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
         setTitle("");
 
         flag=false;
-        imageProgress = (ImageView) findViewById(R.id.imageProgress);
-        imageView = (ImageView) findViewById(R.id.imageView);
-        startScan = (TextView) findViewById(R.id.startScan);
-        startScan = (TextView) findViewById(R.id.startScan);
-        toatlApps = (TextView) findViewById(R.id.toatlApps);
-        scanDone = (TextView) findViewById(R.id.scanDone);
+        imageProgress = findViewById(R.id.imageProgress);
+        imageView = findViewById(R.id.imageView);
+        startScan = findViewById(R.id.startScan);
+        startScan = findViewById(R.id.startScan);
+        toatlApps = findViewById(R.id.toatlApps);
+        scanDone = findViewById(R.id.scanDone);
         scanDone.setVisibility(View.GONE);
-        lottieAnimationView = (LottieAnimationView) findViewById(R.id.lottieAnimationView);
-        lottieAnimationViewSearch = (LottieAnimationView) findViewById(R.id.lottieAnimationViewSearch);
-        lottieAnimationViewSearchDone = (LottieAnimationView) findViewById(R.id.lottieAnimationViewSearchDone);
+        lottieAnimationView = findViewById(R.id.lottieAnimationView);
+        lottieAnimationViewSearch = findViewById(R.id.lottieAnimationViewSearch);
+        lottieAnimationViewSearchDone = findViewById(R.id.lottieAnimationViewSearchDone);
 
         lottieAnimationViewSearch.setVisibility(View.GONE);
         lottieAnimationViewSearchDone.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
 
         apkInfoExtractor = new ApkInfoExtractor(this);
         GetAllInstalledApkInfo = apkInfoExtractor.GetAllInstalledApkInfo();
-        recyclerView = (RecyclerView) findViewById(R.id.reViewM);
+        recyclerView = findViewById(R.id.reViewM);
         recyclerViewLayoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(recyclerViewLayoutManager);
 
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
     private void initCollapsingToolbar() {
         final CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.toolbar_layout);
         collapsingToolbar.setTitle("");
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
+        AppBarLayout appBarLayout = findViewById(R.id.app_bar);
         appBarLayout.setExpanded(true);
 
         // hiding & showing the title when toolbar expanded & collapsed
@@ -366,10 +366,10 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
 
         myDialogLogout = new Dialog(this);
         myDialogLogout.setContentView(R.layout.confirm_pop);
-        TextView txtclose = (TextView) myDialogLogout.findViewById(R.id.txt_close);
-        TextView txtok = (TextView) myDialogLogout.findViewById(R.id.txt_ok);
-        TextView mesg = (TextView) myDialogLogout.findViewById(R.id.msg_txt);
-        TextView headTxt = (TextView) myDialogLogout.findViewById(R.id.headTxt);
+        TextView txtclose = myDialogLogout.findViewById(R.id.txt_close);
+        TextView txtok = myDialogLogout.findViewById(R.id.txt_ok);
+        TextView mesg = myDialogLogout.findViewById(R.id.msg_txt);
+        TextView headTxt = myDialogLogout.findViewById(R.id.headTxt);
 
         mesg.setText("You will be check unknown app in your phone. " +
                 "\nthat is harmful for you !!!");

@@ -147,7 +147,7 @@ public class UpdateList extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         initCollapsingToolbar();
         ActionBar actionBar = getSupportActionBar();
@@ -353,10 +353,10 @@ public class UpdateList extends AppCompatActivity {
     public void publishPopup() {
         myDialogLogout = new Dialog(UpdateList.this);
         myDialogLogout.setContentView(R.layout.confirm_pop);
-        TextView txt_close = (TextView) myDialogLogout.findViewById(R.id.txt_close);
-        TextView txt_ok = (TextView) myDialogLogout.findViewById(R.id.txt_ok);
-        TextView msg_txt = (TextView) myDialogLogout.findViewById(R.id.msg_txt);
-        TextView headTxt = (TextView) myDialogLogout.findViewById(R.id.headTxt);
+        TextView txt_close = myDialogLogout.findViewById(R.id.txt_close);
+        TextView txt_ok = myDialogLogout.findViewById(R.id.txt_ok);
+        TextView msg_txt = myDialogLogout.findViewById(R.id.msg_txt);
+        TextView headTxt = myDialogLogout.findViewById(R.id.headTxt);
         msg_txt.setText("You will be check latest Update app in your phone. \nthat is need for you !!!");
         txt_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -412,10 +412,9 @@ public class UpdateList extends AppCompatActivity {
         return file.length();
     }
     private void initCollapsingToolbar() {
-        final CollapsingToolbarLayout collapsingToolbar =
-                (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
+        final CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.toolbar_layout);
         collapsingToolbar.setTitle("");
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
+        AppBarLayout appBarLayout = findViewById(R.id.app_bar);
         appBarLayout.setExpanded(true);
 
         // hiding & showing the title when toolbar expanded & collapsed
