@@ -23,22 +23,22 @@ public class ApkInfoExtractor {
      * Package names of the installed apps that are not system apps, in the package manager's order.
      */
     public List<String> GetAllInstalledApkInfo() {
-        List<String> ApkPackageName = new ArrayList<>();
+        List<String> packageNames = new ArrayList<>();
         for (ApplicationInfo applicationInfo : context1.getPackageManager().getInstalledApplications(0)) {
             if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                ApkPackageName.add(applicationInfo.packageName);
+                packageNames.add(applicationInfo.packageName);
             }
         }
-        return ApkPackageName;
+        return packageNames;
     }
 
     /**
      * The app's label, or an empty string when the package is not installed.
      */
-    public String GetAppName(String ApkPackageName) {
+    public String GetAppName(String packageName) {
         PackageManager packageManager = context1.getPackageManager();
         try {
-            return packageManager.getApplicationLabel(packageManager.getApplicationInfo(ApkPackageName, 0)).toString();
+            return packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, 0)).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return "";
@@ -48,9 +48,9 @@ public class ApkInfoExtractor {
     /**
      * The app's icon, or null when the package is not installed.
      */
-    public Drawable getAppIconByPackageName(String ApkTempPackageName) {
+    public Drawable getAppIconByPackageName(String packageName) {
         try {
-            return context1.getPackageManager().getApplicationIcon(ApkTempPackageName);
+            return context1.getPackageManager().getApplicationIcon(packageName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;
