@@ -79,9 +79,9 @@ public class AllAppAdapter extends RecyclerView.Adapter<AllAppAdapter.ViewHolder
             public void onClick(View view) {
                 // ACTION_DELETE with a "package:" URI asks the system to show its uninstall prompt
                 // for that package.
-                Intent cod = new Intent(Intent.ACTION_DELETE);
-                cod.setData(Uri.parse("package:" +ApplicationPackageName));
-                context1.startActivity(cod);
+                Intent intent = new Intent(Intent.ACTION_DELETE);
+                intent.setData(Uri.parse("package:" +ApplicationPackageName));
+                context1.startActivity(intent);
             }
         });
         holder.textView_App_Package_Name.setText(ApplicationPackageName);

@@ -137,8 +137,8 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Vi
                     String permission = requestedPermissions[i];
                     // The flags array runs parallel to requestedPermissions: index i describes
                     // permission i.
-                    boolean formattedPermission = (requestedPermissionsFlags[i] & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0;
-                    permissionsList.append(permission).append(": ").append(formattedPermission ? " GRANTED" : " DENIED").append("\n");
+                    boolean granted = (requestedPermissionsFlags[i] & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0;
+                    permissionsList.append(permission).append(": ").append(granted ? " GRANTED" : " DENIED").append("\n");
                 }
             }
 

@@ -26,14 +26,14 @@ import java.util.List;
  * current as when the list was built.
  */
 public class UpdateAdapter extends RecyclerView.Adapter<UpdateAdapter.ViewHolder> {
-    List<UpdateModel> stringList;
+    List<UpdateModel> modelList;
     Context context1;
 
     RemoveApp  removeApp;
 
-    public UpdateAdapter(Context context, List<UpdateModel> stringList) {
+    public UpdateAdapter(Context context, List<UpdateModel> modelList) {
         this.context1 = context;
-        this.stringList = stringList;
+        this.modelList = modelList;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class UpdateAdapter extends RecyclerView.Adapter<UpdateAdapter.ViewHolder
     @Override
     public void onBindViewHolder(final UpdateAdapter.ViewHolder holder, final int position) {
 
-        final UpdateModel nModel= stringList.get(position);
+        final UpdateModel nModel= modelList.get(position);
         holder.textView_App_Package_Name.setText(nModel.getApplicationPackageName());
         holder.textView_App_Name.setText(nModel.getApplicationLabelName());
         // The size text is displayed exactly as the model holds it, and no unit is added here.
@@ -85,7 +85,7 @@ public class UpdateAdapter extends RecyclerView.Adapter<UpdateAdapter.ViewHolder
 
     @Override
     public int getItemCount() {
-        return stringList.size();
+        return modelList.size();
     }
 
 

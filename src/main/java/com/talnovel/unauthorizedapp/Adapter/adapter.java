@@ -24,9 +24,9 @@ public class adapter extends AllAppAdapter {
         holder.Remove_App.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent cod = new Intent(Intent.ACTION_DELETE);
-                cod.setData(Uri.parse("package:" + stringList.get(position)));
-                context1.startActivity(cod);
+                Intent intent = new Intent(Intent.ACTION_DELETE);
+                intent.setData(Uri.parse("package:" + stringList.get(position)));
+                context1.startActivity(intent);
                 removeApp.remove(position);
             }
         });

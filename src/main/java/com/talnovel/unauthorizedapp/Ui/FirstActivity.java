@@ -68,7 +68,7 @@ public class FirstActivity extends AppCompatActivity {
         btnMenue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                privacyPopup();
+                menuPopup();
             }
         });
 
@@ -138,7 +138,7 @@ public class FirstActivity extends AppCompatActivity {
 
     }
 
-    public void privacyPopup(){
+    public void menuPopup(){
         //Creating the instance of PopupMenu
         PopupMenu popup = new PopupMenu(FirstActivity.this, btnMenue);
         //Inflating the Popup using xml file

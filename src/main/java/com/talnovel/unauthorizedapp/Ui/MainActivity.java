@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
     ImageView imageView, imageProgress;
     ApkInfoExtractor apkInfoExtractor;
     List<String>  GetAllInstalledApkInfo;
-    Dialog myDialogLogout;
+    Dialog confirmDialog;
     RecyclerView recyclerView;
     /**
      * Becomes true only once every scan task has finished. Back and home then leave directly
@@ -364,12 +364,12 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
      */
     public void publishPopup(){
 
-        myDialogLogout = new Dialog(this);
-        myDialogLogout.setContentView(R.layout.confirm_pop);
-        TextView txtclose = myDialogLogout.findViewById(R.id.txt_close);
-        TextView txtok = myDialogLogout.findViewById(R.id.txt_ok);
-        TextView mesg = myDialogLogout.findViewById(R.id.msg_txt);
-        TextView headTxt = myDialogLogout.findViewById(R.id.headTxt);
+        confirmDialog = new Dialog(this);
+        confirmDialog.setContentView(R.layout.confirm_pop);
+        TextView txtclose = confirmDialog.findViewById(R.id.txt_close);
+        TextView txtok = confirmDialog.findViewById(R.id.txt_ok);
+        TextView mesg = confirmDialog.findViewById(R.id.msg_txt);
+        TextView headTxt = confirmDialog.findViewById(R.id.headTxt);
 
         mesg.setText("You will be check unknown app in your phone. " +
                 "\nthat is harmful for you !!!");
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
             @Override
             public void onClick(View view) {
 
-                myDialogLogout.dismiss();
+                confirmDialog.dismiss();
             }
         });
 
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
                         // GetAllInstalledApkInfo.
                         tasks.get(i).cancel(true);
                     }
-                    myDialogLogout.dismiss();
+                    confirmDialog.dismiss();
                     if (mInterstitialAd != null) {
 
                         shareAuthSetting = getSharedPreferences("authToken", 0);
@@ -422,8 +422,8 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
             }
         });
 
-        myDialogLogout.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        myDialogLogout.show();
+        confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        confirmDialog.show();
 
     }
 

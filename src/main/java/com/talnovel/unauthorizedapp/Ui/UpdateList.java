@@ -71,7 +71,7 @@ public class UpdateList extends AppCompatActivity {
     int responseCode1 = 3;
     RecyclerView.LayoutManager recyclerViewLayoutManager;
     RecyclerView recyclerView;
-    Dialog myDialogLogout;
+    Dialog confirmDialog;
     private AdView mAdView;
     ImageView imageView;
     Boolean flag = false;
@@ -206,7 +206,7 @@ public class UpdateList extends AppCompatActivity {
     public void setData(String oldVersionname , String newVersionName , String packageName){
         ApkInfoExtractor apkInfoExtractor = new ApkInfoExtractor(UpdateList.this);
         String appName = apkInfoExtractor.GetAppName(packageName);
-        Drawable ImageLoader = apkInfoExtractor.getAppIconByPackageName(packageName);
+        Drawable icon = apkInfoExtractor.getAppIconByPackageName(packageName);
         String apkSize ="";
         try {
 
@@ -222,7 +222,7 @@ public class UpdateList extends AppCompatActivity {
         updateModel.setNewVersion(newVersionName);
         updateModel.setApplicationPackageName(packageName);
         updateModel.setApplicationLabelName(appName);
-        updateModel.setDrawable(ImageLoader);
+        updateModel.setDrawable(icon);
         updateModel.setApk_Size(apkSize);
         // setData runs in a task's background; the list that the adapter reads changes on the main
         // thread only.
@@ -262,8 +262,8 @@ public class UpdateList extends AppCompatActivity {
                 // Only the first matching div is read. When it is missing, newPlayDate stays empty
                 // and the package is skipped below.
                 if(doc.select("div.xg1aie").size() != 0){
-                    Element phonePrice = (Element) doc.select("div.xg1aie").first();
-                     newPlayDate = phonePrice.text();
+                    Element storeDate = doc.select("div.xg1aie").first();
+                     newPlayDate = storeDate.text();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -351,17 +351,17 @@ public class UpdateList extends AppCompatActivity {
 
     }
     public void publishPopup() {
-        myDialogLogout = new Dialog(UpdateList.this);
-        myDialogLogout.setContentView(R.layout.confirm_pop);
-        TextView txt_close = myDialogLogout.findViewById(R.id.txt_close);
-        TextView txt_ok = myDialogLogout.findViewById(R.id.txt_ok);
-        TextView msg_txt = myDialogLogout.findViewById(R.id.msg_txt);
-        TextView headTxt = myDialogLogout.findViewById(R.id.headTxt);
+        confirmDialog = new Dialog(UpdateList.this);
+        confirmDialog.setContentView(R.layout.confirm_pop);
+        TextView txt_close = confirmDialog.findViewById(R.id.txt_close);
+        TextView txt_ok = confirmDialog.findViewById(R.id.txt_ok);
+        TextView msg_txt = confirmDialog.findViewById(R.id.msg_txt);
+        TextView headTxt = confirmDialog.findViewById(R.id.headTxt);
         msg_txt.setText("You will be check latest Update app in your phone. \nthat is need for you !!!");
         txt_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                myDialogLogout.dismiss();
+                confirmDialog.dismiss();
             }
         });
         txt_ok.setOnClickListener(new View.OnClickListener() {
@@ -372,7 +372,7 @@ public class UpdateList extends AppCompatActivity {
                 for(int i = 0 ; i<GetAllInstalledApkInfo.size();i++){
                     tasks.get(i).cancel(true);
                 }
-                myDialogLogout.dismiss();
+                confirmDialog.dismiss();
                 if (mInterstitialAd != null) {
                     shareAuthSetting = getSharedPreferences("authToken", MODE_PRIVATE);
                     SharedPreferences.Editor editor = shareAuthSetting.edit();
@@ -399,8 +399,8 @@ public class UpdateList extends AppCompatActivity {
                 finish();
             }
         });
-        myDialogLogout.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        myDialogLogout.show();
+        confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        confirmDialog.show();
     }
     public static long getApkSize(Context context, String packageName)
             throws PackageManager.NameNotFoundException {
