@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
      * Becomes true only once every scan task has finished. Back and home then leave directly
      * instead of asking for confirmation.
      */
-    boolean flag = false;
+    boolean scanFinished = false;
     TextView toatlApps,scanDone;
     private String newVersion;
     int responseCode1 = 3;
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
      */
     int counterLast = 0;
     Boolean bb = false;
-    List<String> GetAllInstalledApkInfoTergat = new ArrayList<String>();
+    List<String> unknownApps = new ArrayList<String>();
     MyTask task = new MyTask();
     SharedPreferences shareAuthSetting;
     private InterstitialAd mInterstitialAd = null;
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("");
 
-        flag=false;
+        scanFinished=false;
         imageProgress = findViewById(R.id.imageProgress);
         imageView = findViewById(R.id.imageView);
         startScan = findViewById(R.id.startScan);
@@ -187,9 +187,9 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
         recyclerViewLayoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(recyclerViewLayoutManager);
 
-        // The adapter shares GetAllInstalledApkInfoTergat. It starts empty and grows as tasks
-        // report packages, and notifyDataSetChanged in onPostExecute makes new entries visible.
-        adapter = new adapter(MainActivity.this,GetAllInstalledApkInfoTergat,this);
+        // The adapter shares unknownApps. It starts empty and grows as tasks report packages, and
+        // notifyDataSetChanged in onPostExecute makes new entries visible.
+        adapter = new adapter(MainActivity.this,unknownApps,this);
         recyclerView.setAdapter(adapter);
 
         // Check each installed package against its Play Store page
@@ -263,8 +263,8 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
 
     @Override
     public void remove(int position) {
-        // position indexes GetAllInstalledApkInfoTergat, the list the adapter displays.
-        GetAllInstalledApkInfoTergat.remove(position);
+        // position indexes unknownApps, the list the adapter displays.
+        unknownApps.remove(position);
         adapter.notifyDataSetChanged();
     }
 
@@ -313,20 +313,20 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
         }
 
         @Override
-        protected void onPostExecute(Boolean flag) {
+        protected void onPostExecute(Boolean pageFound) {
 
             // Runs once per completed task, so counterLast reaches the package count when the last
             // one finishes. Cancelled tasks never get here.
             counterLast = counterLast+1;
 
-            // This flag is the parameter (the task's result) and shadows the field. The list is
-            // refreshed only when the page was not OK or the request failed. This runs before the
-            // finished state below, so the final text stands after the last task.
-            if (!flag){
+            // pageFound is the task's result. The list is refreshed only when the page was not OK
+            // or the request failed. This runs before the finished state below, so the final text
+            // stands after the last task.
+            if (!pageFound){
                 if (unknownPackage != null) {
-                    GetAllInstalledApkInfoTergat.add(unknownPackage);
+                    unknownApps.add(unknownPackage);
                 }
-                toatlApps.setText("Checking Unknown Apps..."+"\n"+GetAllInstalledApkInfoTergat.size()+" Unknown Apps Found");
+                toatlApps.setText("Checking Unknown Apps..."+"\n"+unknownApps.size()+" Unknown Apps Found");
                 adapter.notifyDataSetChanged();
             }
 
@@ -342,8 +342,8 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
                 scanDone.setVisibility(View.VISIBLE);
                 imageProgress.setVisibility(View.GONE);
                 toatlApps.setVisibility(View.VISIBLE);
-                toatlApps.setText(GetAllInstalledApkInfoTergat.size()+" Unknown Apps Found \nthat apps not available in play store");
-                MainActivity.this.flag=true;
+                toatlApps.setText(unknownApps.size()+" Unknown Apps Found \nthat apps not available in play store");
+                scanFinished=true;
             }else {
 
                 // Integer percentage, truncated: 7 of 20 done gives 35, 1 of 3 gives 33.
@@ -444,9 +444,9 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
 
         if (item.getItemId() == android.R.id.home)
         {
-            // flag is true only after the scan finished. Otherwise the confirmation dialog runs,
-            // which cancels the remaining tasks.
-            if (flag){
+            // scanFinished is true only after the scan finished. Otherwise the confirmation dialog
+            // runs, which cancels the remaining tasks.
+            if (scanFinished){
                 if (mInterstitialAd != null) {
                     shareAuthSetting = getSharedPreferences("authToken", 0);
                     SharedPreferences.Editor edr = shareAuthSetting.edit();
@@ -488,7 +488,7 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
     {
         // As with the home button, a finished scan leaves directly and an unfinished one asks
         // first.
-        if (flag){
+        if (scanFinished){
             if (mInterstitialAd != null) {
                 shareAuthSetting = getSharedPreferences("authToken", 0);
                 SharedPreferences.Editor edr = shareAuthSetting.edit();

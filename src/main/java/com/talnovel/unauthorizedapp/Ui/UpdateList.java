@@ -74,7 +74,7 @@ public class UpdateList extends AppCompatActivity {
     Dialog confirmDialog;
     private AdView mAdView;
     ImageView imageView;
-    Boolean flag = false;
+    Boolean scanFinished = false;
     List<String> GetAllInstalledApkInfo;
     ApkInfoExtractor apkInfoExtractor;
     SharedPreferences shareAuthSetting;
@@ -82,7 +82,7 @@ public class UpdateList extends AppCompatActivity {
     TextView toatlApps, startScan, scanDone;
     int counterLast = 0;
     UpdateAdapter adapter;
-    ArrayList<UpdateModel> GetAllInstalledApkInfoTergat = new ArrayList<>();
+    ArrayList<UpdateModel> appsToUpdate = new ArrayList<>();
     MyTask task;
     String newVersion = "";
     String newPlayDate = "";
@@ -157,7 +157,7 @@ public class UpdateList extends AppCompatActivity {
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        flag = false;
+        scanFinished = false;
         scanDone = findViewById(R.id.scanDone);
         imageProgress = findViewById(R.id.imageProgress);
         lottieAnimationView = findViewById(R.id.lottieAnimationView);
@@ -173,12 +173,13 @@ public class UpdateList extends AppCompatActivity {
         toatlApps.setText("Apps Update Checking...");
         recyclerViewLayoutManager = new GridLayoutManager(UpdateList.this, 1);
         recyclerView.setLayoutManager(recyclerViewLayoutManager);
-        adapter = new UpdateAdapter(UpdateList.this, GetAllInstalledApkInfoTergat);
+        adapter = new UpdateAdapter(UpdateList.this, appsToUpdate);
         recyclerView.setAdapter(adapter);
 
         // Starts one task per package. params[0] is the package name and params[1] is its index as
         // a string. Each task sits in tasks at the same index as its package, which the cancel
-        // loop in publishPopup relies on. With an empty list no task starts, so flag stays false.
+        // loop in publishPopup relies on. With an empty list no task starts, so scanFinished stays
+        // false.
         for(int i = 0; i < GetAllInstalledApkInfo.size(); i++) {
             task = new MyTask();
             tasks.add(task);
@@ -229,7 +230,7 @@ public class UpdateList extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GetAllInstalledApkInfoTergat.add(updateModel);
+                appsToUpdate.add(updateModel);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -322,8 +323,8 @@ public class UpdateList extends AppCompatActivity {
             // onPostExecute runs on the main thread, so this count advances once per finished
             // task. Cancelled tasks never get here.
             counterLast = counterLast+1;
-            // The count reaches the list size only once every task has finished. Only then is flag
-            // set, which lets back and home leave without the popup.
+            // The count reaches the list size only once every task has finished. Only then is
+            // scanFinished set, which lets back and home leave without the popup.
             if(GetAllInstalledApkInfo.size() <= counterLast){
                 lottieAnimationViewSearchDone.setVisibility(View.VISIBLE);
                 lottieAnimationViewSearchDone.playAnimation();
@@ -331,11 +332,11 @@ public class UpdateList extends AppCompatActivity {
                 lottieAnimationViewSearch.setVisibility(View.GONE);
                 startScan.setText("");
                 toatlApps.setVisibility(View.VISIBLE);
-                toatlApps.setText(GetAllInstalledApkInfoTergat.size()+ " Apps Need To See Update");
+                toatlApps.setText(appsToUpdate.size()+ " Apps Need To See Update");
                 adapter.notifyDataSetChanged();
                 imageProgress.setVisibility(View.GONE);
                 scanDone.setVisibility(View.VISIBLE);
-                flag = true;
+                scanFinished = true;
             }
             else{
                 double realPercent = 0;
@@ -345,7 +346,7 @@ public class UpdateList extends AppCompatActivity {
                 startScan.setText((int) realPercent+"%");
                 adapter.notifyDataSetChanged();
                 toatlApps.setText("Apps Update Checking...");
-                toatlApps.setText("Apps Update Checking...\n"+GetAllInstalledApkInfoTergat.size()+ " Apps Need Update");
+                toatlApps.setText("Apps Update Checking...\n"+appsToUpdate.size()+ " Apps Need Update");
             }
         }
 
@@ -452,7 +453,7 @@ public class UpdateList extends AppCompatActivity {
         if(item.getItemId() == android.R.id.home){
             // Before every task has reported back, leaving first asks for confirmation through the
             // popup, which also cancels the tasks.
-            if(flag) {
+            if(scanFinished) {
                 if (mInterstitialAd != null) {
                     shareAuthSetting = getSharedPreferences("authToken", MODE_PRIVATE);
                     SharedPreferences.Editor editor = shareAuthSetting.edit();
@@ -488,7 +489,7 @@ public class UpdateList extends AppCompatActivity {
     public void onBackPressed() {
         // This follows the same rules as the home button: leave directly only after the scan is
         // done, otherwise show the popup.
-        if(flag) {
+        if(scanFinished) {
             if (mInterstitialAd != null) {
                 shareAuthSetting = getSharedPreferences("authToken", MODE_PRIVATE);
                 SharedPreferences.Editor editor = shareAuthSetting.edit();
