@@ -152,14 +152,12 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         initCollapsingToolbar();
-        getSupportActionBar();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("");
 
         scanFinished=false;
         imageProgress = findViewById(R.id.imageProgress);
         imageView = findViewById(R.id.imageView);
-        startScan = findViewById(R.id.startScan);
         startScan = findViewById(R.id.startScan);
         toatlApps = findViewById(R.id.toatlApps);
         scanDone = findViewById(R.id.scanDone);
@@ -304,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
                          unknownPackage = params[1];
                          Log.d("params[1]", ""+params[1]);
                      }
-                     return (connection.getResponseCode() == HttpURLConnection.HTTP_OK) ? true : false;
+                     return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -401,8 +399,7 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
                         // and shows the ad. After a show it resets to "0", so every third counted
                         // exit shows one.
                         String adds = shareAuthSetting.getString("adds", "1");
-                        int mInt = Integer.parseInt(adds);
-                        int b = mInt + 1;
+                        int b = Integer.parseInt(adds) + 1;
                         edr.putString("adds", String.valueOf(b));
                         edr.commit();
                         Log.d("TAG123", adds);
@@ -453,8 +450,7 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
 
                     // Same counter as in publishPopup. Only exits with a loaded ad advance it.
                     String adds = shareAuthSetting.getString("adds", "1");
-                    int mInt = Integer.parseInt(adds);
-                    int b = mInt + 1;
+                    int b = Integer.parseInt(adds) + 1;
                     edr.putString("adds", String.valueOf(b));
                     edr.commit();
                     Log.d("TAG123", adds);
@@ -494,8 +490,7 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
                 SharedPreferences.Editor edr = shareAuthSetting.edit();
 
                 String adds = shareAuthSetting.getString("adds", "1");
-                int mInt = Integer.parseInt(adds);
-                int b = mInt + 1;
+                int b = Integer.parseInt(adds) + 1;
                 edr.putString("adds", String.valueOf(b));
                 edr.commit();
                 Log.d("TAG123", adds);

@@ -339,11 +339,10 @@ public class UpdateList extends AppCompatActivity {
                 scanFinished = true;
             }
             else{
-                double realPercent = 0;
-                // This is integer arithmetic before the double assignment. With 7 of 30 done, 700
-                // / 30 gives 23, so the shown percent rounds down.
-                realPercent = (counterLast * 100) / GetAllInstalledApkInfo .size();
-                startScan.setText((int) realPercent+"%");
+                // Integer arithmetic: with 7 of 30 done, 700 / 30 gives 23, so the shown percent
+                // rounds down.
+                int realPercent = (counterLast * 100) / GetAllInstalledApkInfo.size();
+                startScan.setText(realPercent+"%");
                 adapter.notifyDataSetChanged();
                 toatlApps.setText("Apps Update Checking...");
                 toatlApps.setText("Apps Update Checking...\n"+appsToUpdate.size()+ " Apps Need Update");
