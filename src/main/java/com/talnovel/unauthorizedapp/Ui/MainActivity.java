@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
                     confirmDialog.dismiss();
                     if (mInterstitialAd != null) {
 
-                        shareAuthSetting = getSharedPreferences("authToken", 0);
+                        shareAuthSetting = getSharedPreferences("authToken", MODE_PRIVATE);
                         SharedPreferences.Editor edr = shareAuthSetting.edit();
 
                         // "adds" is stored as a string. A missing value counts as "1", so on a
@@ -445,7 +445,7 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
             // runs, which cancels the remaining tasks.
             if (scanFinished){
                 if (mInterstitialAd != null) {
-                    shareAuthSetting = getSharedPreferences("authToken", 0);
+                    shareAuthSetting = getSharedPreferences("authToken", MODE_PRIVATE);
                     SharedPreferences.Editor edr = shareAuthSetting.edit();
 
                     // Same counter as in publishPopup. Only exits with a loaded ad advance it.
@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity implements RemoveApp {
         // first.
         if (scanFinished){
             if (mInterstitialAd != null) {
-                shareAuthSetting = getSharedPreferences("authToken", 0);
+                shareAuthSetting = getSharedPreferences("authToken", MODE_PRIVATE);
                 SharedPreferences.Editor edr = shareAuthSetting.edit();
 
                 String adds = shareAuthSetting.getString("adds", "1");
