@@ -31,7 +31,7 @@ import java.util.Arrays;
 
 import phone.Phone;
 
-/** The rules that the jobs rest on, past what each job's own test takes. */
+/** The rules that the screens rest on, past what ScreensTest covers. */
 public class RulesTest extends ScreenTestBase {
 
     @Test

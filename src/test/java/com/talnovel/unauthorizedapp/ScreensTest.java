@@ -48,12 +48,12 @@ import java.util.List;
 
 import phone.Phone;
 
-/** One test a job of ../shared/JOBS.md, J1 to J11. */
-public class JobsTest extends ScreenTestBase {
+/** What each screen does, one test each. */
+public class ScreensTest extends ScreenTestBase {
     private static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=";
 
     @Test
-    public void j1HomeCountsInstalledAppsAndAsksForABanner() throws Exception {
+    public void homeCountsInstalledAppsAndAsksForABanner() throws Exception {
         Phone.install("com.example.one", "One", 0, 1);
         Phone.install("com.example.two", "Two", 0, 1);
         PackageInfo system = Phone.install("com.example.system", "System", 0, 1);
@@ -67,7 +67,7 @@ public class JobsTest extends ScreenTestBase {
     }
 
     @Test
-    public void j2HomeTilesOpenTheirScreensOnlyWithANetwork() {
+    public void homeTilesOpenTheirScreensOnlyWithANetwork() {
         FirstActivity home = Robolectric.buildActivity(FirstActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(home);
         int[] tiles = {R.id.btnStart, R.id.layCheckUnknown, R.id.layCheckUpdate, R.id.layPermissionAll, R.id.layCheckAll};
@@ -90,7 +90,7 @@ public class JobsTest extends ScreenTestBase {
     }
 
     @Test
-    public void j3HomeMenuRatesSharesAndOpensThePages() {
+    public void homeMenuRatesSharesAndOpensThePages() {
         FirstActivity home = Robolectric.buildActivity(FirstActivity.class).setup().get();
         Intent[] started = new Intent[4];
         for (int i = 0; i < 4; i++) {
@@ -112,7 +112,7 @@ public class JobsTest extends ScreenTestBase {
     }
 
     @Test
-    public void j4UnknownScanListsTheAppsThatTheStoreDoesNotKnow() throws Exception {
+    public void unknownScanListsTheAppsThatTheStoreDoesNotKnow() throws Exception {
         Phone.install("com.example.known", "Known", 0, 1);
         Phone.install("com.example.unknown", "Unknown", 0, 1);
         catalogue.put("com.example.known", "March 3, 2025");
@@ -125,7 +125,7 @@ public class JobsTest extends ScreenTestBase {
     }
 
     @Test
-    public void j5UnknownRowAsksToUninstallAndLeavesTheList() throws Exception {
+    public void unknownRowAsksToUninstallAndLeavesTheList() throws Exception {
         Phone.install("com.example.first", "First", 0, 1);
         Phone.install("com.example.second", "Second", 0, 1);
         MainActivity activity = scan(MainActivity.class);
@@ -142,7 +142,7 @@ public class JobsTest extends ScreenTestBase {
     }
 
     @Test
-    public void j6UpdateCheckListsAppsWithANewerStoreDate() throws Exception {
+    public void updateCheckListsAppsWithANewerStoreDate() throws Exception {
         Phone.install("com.example.later", "Later", time("2025-03-03 14:30"), 1);
         Phone.install("com.example.offstore", "Off Store", time("2025-01-01 10:00"), 1);
         catalogue.put("com.example.later", "March 4, 2025");
@@ -164,7 +164,7 @@ public class JobsTest extends ScreenTestBase {
     }
 
     @Test
-    public void j7LeavingAScanAsksUntilItEndsAndShowsTheAdOnEveryThirdExit() {
+    public void leavingAScanAsksUntilItEndsAndShowsTheAdOnEveryThirdExit() {
         SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("authToken", 0);
         List<Class<? extends Activity>> screens = Arrays.asList(MainActivity.class, UpdateList.class);
         for (Class<? extends Activity> screen : screens) {
@@ -198,7 +198,7 @@ public class JobsTest extends ScreenTestBase {
     }
 
     @Test
-    public void j8AllAppsListsEveryInstalledApp() throws Exception {
+    public void allAppsListsEveryInstalledApp() throws Exception {
         Phone.install("com.example.all", "All", time("2025-03-03 14:30"), (3 << 20) - 1);
         addLauncher("com.example.all");
 
@@ -219,7 +219,7 @@ public class JobsTest extends ScreenTestBase {
     }
 
     @Test
-    public void j9PermissionsListEachRequestedPermissionAndItsGrant() throws Exception {
+    public void permissionsListEachRequestedPermissionAndItsGrant() throws Exception {
         PackageInfo app = Phone.install("com.example.perms", "Perms", 0, 1);
         app.requestedPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS};
         app.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED, 0};
@@ -238,7 +238,7 @@ public class JobsTest extends ScreenTestBase {
     }
 
     @Test
-    public void j10WebPageLoadsTheUrlExtra() {
+    public void webPageLoadsTheUrlExtra() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CodeWebView.class)
                 .putExtra("url", "https://vendor.example/app_info/about_us.html");
 
@@ -249,7 +249,7 @@ public class JobsTest extends ScreenTestBase {
     }
 
     @Test
-    public void j11UsageAccessFollowsTheAppOpThenThePermission() {
+    public void usageAccessFollowsTheAppOpThenThePermission() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowAppOpsManager appOps = shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE));
         String op = "android:get_usage_stats";
