@@ -85,7 +85,6 @@ public class UpdateList extends AppCompatActivity {
     ArrayList<UpdateModel> appsToUpdate = new ArrayList<>();
     MyTask task;
     String newVersion = "";
-    String newPlayDate = "";
     ArrayList<MyTask> tasks = new ArrayList<>();
     LottieAnimationView lottieAnimationView, lottieAnimationViewSearch, lottieAnimationViewSearchDone;
     ImageView imageProgress;
